@@ -1,0 +1,6 @@
+package com.wb.wbifms.app;
+
+import com.getcapacitor.BridgeActivity;
+
+public class MainActivity
+       extends BridgeActivity {}
