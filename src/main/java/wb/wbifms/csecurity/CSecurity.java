@@ -109,9 +109,9 @@ public class CSecurity extends CordovaPlugin {
         }
     }
 
-    private void decrypt(String source, Key key, final CallbackContext callbackContext) {
+    private void decrypt(String source, Key key, final CallbackContext callbackContext, Context context) {
         try {
-            callbackContext.success(fulldecrypt(source, key, callbackContext));
+            callbackContext.success(fulldecrypt(source, key, callbackContext, context));
         } catch (Exception ex) {
             callbackContext.error(ex.getMessage());
         }
@@ -174,8 +174,8 @@ public class CSecurity extends CordovaPlugin {
         return encryptedBytes;
     }
 
-    public static byte[] fulldecrypt(String source, Key keyfile, final CallbackContext callbackContext) {
-        byte[] filebytes = getFile(source, callbackContext, null);
+    public static byte[] fulldecrypt(String source, Key keyfile, final CallbackContext callbackContext, Context context) {
+        byte[] filebytes = getFile(source, callbackContext, context);
         byte[] encryptedBytes = decryptPdfFile(keyfile, filebytes);
         return encryptedBytes;
     }

@@ -1,6 +1,8 @@
 package com.wb.wbifms.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,11 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Key;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.cordova.CallbackContext;
@@ -116,5 +122,21 @@ public class MainActivityTest {
         call("startSMSReceiver");
         sendSms(CommonStatusCodes.TIMEOUT, null);
         assertError(results.get(0));
+    }
+
+    @Test
+    public void encryptedFileDecryptsBackToItsBytes() throws Exception {
+        byte[] plain = "%PDF-1.4 report".getBytes();
+        try (FileOutputStream out = activity.openFileOutput("report.pdf", 0)) {
+            out.write(plain);
+        }
+        Key key = CSecurity.genkey(callback);
+        byte[] encrypted = CSecurity.fullencrypt("report.pdf", key, callback, activity);
+        assertFalse(Arrays.equals(plain, encrypted));
+        CSecurity.save(encrypted, new File(activity.getFilesDir(), "report.enc").getPath());
+        assertArrayEquals(plain, CSecurity.fulldecrypt("report.enc", key, callback, activity));
+
+        CSecurity.fullencrypt("missing.pdf", key, callback, activity);
+        assertEquals("Can't find the file", results.get(0).getStrMessage());
     }
 }
