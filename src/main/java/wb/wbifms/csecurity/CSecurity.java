@@ -213,6 +213,7 @@ public class CSecurity extends CordovaPlugin {
     }
 
     private void registerReceiver(final CallbackContext callbackContext) {
+        stopReceiver();
         if (mSMSReceiver == null) {
             mSMSReceiver = new MySMSBroadcastReceiver(new MySMSBroadcastReceiver.Listener() {
                 @Override
@@ -227,7 +228,7 @@ public class CSecurity extends CordovaPlugin {
             });
 
             IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
-            this.cordova.getActivity().registerReceiver(mSMSReceiver, intentFilter);
+            this.cordova.getActivity().registerReceiver(mSMSReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
         }
     }
 

@@ -107,9 +107,21 @@ public class MainActivityTest {
 
     @Test
     public void smsReceiverAnswersTheSmsUntilStopped() throws Exception {
+        List<PluginResult> firstResults = new ArrayList<>();
+        plugin.execute("startSMSReceiver", new JSONArray(), new CallbackContext("CSecurity2", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                firstResults.add(result);
+            }
+        });
         call("startSMSReceiver");
+        sendSms(CommonStatusCodes.SUCCESS, "Not from Play services");
+        assertTrue(results.isEmpty() && firstResults.isEmpty());
+
+        shadowOf(activity.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         sendSms(CommonStatusCodes.SUCCESS, "Your code is 1234");
         assertEquals("Your code is 1234", results.get(0).getStrMessage());
+        assertTrue(firstResults.isEmpty());
 
         assertOk(call("stopSMSReceiver"));
         results.clear();
@@ -119,6 +131,7 @@ public class MainActivityTest {
 
     @Test
     public void smsTimeoutAnswersAnError() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         call("startSMSReceiver");
         sendSms(CommonStatusCodes.TIMEOUT, null);
         assertError(results.get(0));
