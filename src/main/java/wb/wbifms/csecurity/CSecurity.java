@@ -168,16 +168,14 @@ public class CSecurity extends CordovaPlugin {
         fos.close();
     }
 
-    public static byte[] fullencrypt(String source, Key keyfile, final CallbackContext callbackContext, Context context) {
+    public static byte[] fullencrypt(String source, Key key, final CallbackContext callbackContext, Context context) {
         byte[] filebytes = getFile(source, callbackContext, context);
-        byte[] encryptedBytes = encryptPdfFile(keyfile, filebytes);
-        return encryptedBytes;
+        return encryptPdfFile(key, filebytes);
     }
 
-    public static byte[] fulldecrypt(String source, Key keyfile, final CallbackContext callbackContext, Context context) {
+    public static byte[] fulldecrypt(String source, Key key, final CallbackContext callbackContext, Context context) {
         byte[] filebytes = getFile(source, callbackContext, context);
-        byte[] encryptedBytes = decryptPdfFile(keyfile, filebytes);
-        return encryptedBytes;
+        return decryptPdfFile(key, filebytes);
     }
 
     public static Key genkey(final CallbackContext callbackContext) {
