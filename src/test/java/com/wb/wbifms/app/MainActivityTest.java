@@ -40,12 +40,16 @@ public class MainActivityTest {
     private MainActivity activity;
     private CSecurity plugin;
     private final List<PluginResult> results = new ArrayList<>();
-    private final CallbackContext callback = new CallbackContext("CSecurity1", null) {
-        @Override
-        public void sendPluginResult(PluginResult result) {
-            results.add(result);
-        }
-    };
+    private final CallbackContext callback = recordingInto(results);
+
+    private static CallbackContext recordingInto(List<PluginResult> into) {
+        return new CallbackContext("CSecurity", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                into.add(result);
+            }
+        };
+    }
 
     @Before
     public void startApp() {
@@ -108,12 +112,7 @@ public class MainActivityTest {
     @Test
     public void smsReceiverAnswersTheSmsUntilStopped() throws Exception {
         List<PluginResult> firstResults = new ArrayList<>();
-        plugin.execute("startSMSReceiver", new JSONArray(), new CallbackContext("CSecurity2", null) {
-            @Override
-            public void sendPluginResult(PluginResult result) {
-                firstResults.add(result);
-            }
-        });
+        plugin.execute("startSMSReceiver", new JSONArray(), recordingInto(firstResults));
         call("startSMSReceiver");
         sendSms(CommonStatusCodes.SUCCESS, "Not from Play services");
         assertTrue(results.isEmpty() && firstResults.isEmpty());
